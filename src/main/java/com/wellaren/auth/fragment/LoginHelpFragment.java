@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import com.wellaren.activity.auth.AuthConfig;
 import com.wellaren.activity.auth.OnLoadingListener;
+import com.wellaren.context.ApplicationContext;
+import com.wellaren.manager.AuthService;
+import com.wellaren.task.BackgroundTask;
+import com.wellaren.util.ErrorLogger;
 import com.football.livescore.stream.R;
 
 /**
@@ -108,5 +112,45 @@ public final class LoginHelpFragment extends AuthBaseFragment implements View.On
         }
     }
 
+    /**
+     * Sends the email to the auth backend, which mails the account's sign-in instructions. Once it
+     * is sent, the form says so and the button leads back; a failure shows a toast and keeps the
+     * form.
+     */
+    private void submitEmail() {
+        final String email = emailInput.getText().toString();
+        final AuthService authService = ((ApplicationContext) getActivity().getApplicationContext()).authManager.authService;
+        new BackgroundTask() {
+            private boolean sent;
+
+            @Override
+            protected void onPreExecute() {
+                loadingListener.onLoadingStart();
+            }
+
+            @Override
+            protected Object doInBackground() {
+                try {
+                    sent = authService.sendLoginHelp(email);
+                } catch (Exception ex) {
+                    ErrorLogger.log(ex);
+                }
+                return sent;
+            }
+
+            @Override
+            protected void onPostExecute(Object result) {
+                loadingListener.onLoadingFinish();
+                if (sent) {
+                    emailSubmitted = true;
+                    headingText.setText(R.string.auth_login_help_email_sent);
+                    emailInput.setVisibility(View.GONE);
+                    submitButton.setText(R.string.auth_login_help_login_again_button_label);
+                } else {
+                    showToast(R.string.auth_login_help_failed_toast);
+                }
+            }
+        }.execute();
+    }
 
 }

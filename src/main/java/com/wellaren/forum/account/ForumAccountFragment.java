@@ -322,11 +322,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             img.setVisibility(View.GONE);
                         } else {
                             try {
-                                img.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a()))
-                                        .a(false))
-                                        .a(img.getController()))
-                                        .c());
+                                img.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+                                        .setAutoPlayAnimations(false)
+                                        .setOldController(img.getController())
+                                        .build());
 
                             } catch (Exception ex) {
                                 ErrorLogger.log(ex);
@@ -519,26 +519,26 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             // A load or parse failure is logged and leaves the previous image.
                             if (TextUtils.isEmpty(avatarUrl)) {
                                 if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
-                                    img.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(
-                                                    com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_dark).a()
-                                            ))
-                                            .a(false))
-                                            .a(img.getController())).c());
+                                    img.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(
+                                                    com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_dark).build()
+                                            )
+                                            .setAutoPlayAnimations(false)
+                                            .setOldController(img.getController()).build());
                                 } else {
-                                    img.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                            .a(
-                                                    com.facebook.imagepipeline.l.b_2.a(R.drawable.default_avatar_light).a()
-                                            ))
-                                            .a(false))
-                                            .a(img.getController())).c());
+                                    img.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                            .setImageRequest(
+                                                    com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithResourceId(R.drawable.default_avatar_light).build()
+                                            )
+                                            .setAutoPlayAnimations(false)
+                                            .setOldController(img.getController()).build());
                                 }
                             } else {
-                                img.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a.b()
-                                        .a(com.facebook.imagepipeline.l.b_2.a(Uri.parse(avatarUrl)).a()))
-                                        .a(false))
-                                        .a(img.getController()))
-                                        .c());
+                                img.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                                        .setImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(avatarUrl)).build())
+                                        .setAutoPlayAnimations(false)
+                                        .setOldController(img.getController())
+                                        .build());
                             }
                         } catch (Exception ex) {
                             ErrorLogger.log(ex);

@@ -1,0 +1,20 @@
+package com.wellaren.auth.fragment;
+
+import android.view.View;
+
+/**
+ * Signs in with the device's Facebook account.
+ */
+final class FacebookLoginClickListener implements View.OnClickListener {
+
+    private final LoginFragment fragment;
+
+    FacebookLoginClickListener(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        new ProviderLoginTask(fragment, "FACEBOOK", "com.facebook.auth.login").execute();
+    }
+}

@@ -1,0 +1,20 @@
+package com.wellaren.auth.fragment;
+
+import android.view.View;
+
+/**
+ * Signs in with the device's Twitter account.
+ */
+final class TwitterLoginClickListener implements View.OnClickListener {
+
+    private final LoginFragment fragment;
+
+    TwitterLoginClickListener(LoginFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        new ProviderLoginTask(fragment, "TWITTER", "com.twitter.android.auth.login").execute();
+    }
+}

@@ -1,0 +1,24 @@
+package com.google.android.gms.common;
+
+import android.app.PendingIntent;
+
+/**
+ * Stand-in for Google Play services (a sign-in service, not rebuilt): a failed connection, with the
+ * activity that may resolve it.
+ */
+public final class ConnectionResult {
+
+    private final PendingIntent resolution;
+
+    public ConnectionResult(PendingIntent resolution) {
+        this.resolution = resolution;
+    }
+
+    public boolean hasResolution() {
+        return resolution != null;
+    }
+
+    public PendingIntent getResolution() {
+        return resolution;
+    }
+}
