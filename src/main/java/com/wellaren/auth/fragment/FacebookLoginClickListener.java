@@ -5,12 +5,10 @@ import android.view.View;
 /**
  * Signs in with the device's Facebook account.
  */
-final class FacebookLoginClickListener implements View.OnClickListener {
-
-    private final LoginFragment fragment;
+final class FacebookLoginClickListener extends LoginClickListener {
 
     FacebookLoginClickListener(LoginFragment fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override

@@ -5,12 +5,10 @@ import android.view.View;
 /**
  * Starts the Google sign-in: the client connects, and the fragment's callbacks go on from there.
  */
-final class GoogleLoginClickListener implements View.OnClickListener {
-
-    private final LoginFragment fragment;
+final class GoogleLoginClickListener extends LoginClickListener {
 
     GoogleLoginClickListener(LoginFragment fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override

@@ -5,12 +5,10 @@ import android.view.View;
 /**
  * Asks the host for the login help form.
  */
-final class LoginHelpClickListener implements View.OnClickListener {
-
-    private final LoginFragment fragment;
+final class LoginHelpClickListener extends LoginClickListener {
 
     LoginHelpClickListener(LoginFragment fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override

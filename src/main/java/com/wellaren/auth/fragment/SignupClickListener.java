@@ -5,12 +5,10 @@ import android.view.View;
 /**
  * Hands the entered user name and password to the host, which shows the sign-up form with them.
  */
-final class SignupClickListener implements View.OnClickListener {
-
-    private final LoginFragment fragment;
+final class SignupClickListener extends LoginClickListener {
 
     SignupClickListener(LoginFragment fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override

@@ -5,12 +5,10 @@ import android.view.View;
 /**
  * Signs in with the device's Twitter account.
  */
-final class TwitterLoginClickListener implements View.OnClickListener {
-
-    private final LoginFragment fragment;
+final class TwitterLoginClickListener extends LoginClickListener {
 
     TwitterLoginClickListener(LoginFragment fragment) {
-        this.fragment = fragment;
+        super(fragment);
     }
 
     @Override

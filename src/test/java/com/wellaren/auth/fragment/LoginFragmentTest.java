@@ -97,21 +97,22 @@ public class LoginFragmentTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.google_login).getVisibility());
     }
 
-    @Test
-    public void googleSignInStoresTheSessionAndFinishes() throws Exception {
-        addDeviceAccount("ann@example.com", "com.google", GOOGLE_SCOPE, "google-token");
+    private AuthActivity signInWithGoogle(String token) throws Exception {
+        addDeviceAccount("ann@example.com", "com.google", GOOGLE_SCOPE, token);
         AuthActivity activity = startWithAllProviders();
         activity.findViewById(R.id.google_login).performClick();
         Host.finishTasks();
-        assertSignedIn(activity);
+        return activity;
+    }
+
+    @Test
+    public void googleSignInStoresTheSessionAndFinishes() throws Exception {
+        assertSignedIn(signInWithGoogle("google-token"));
     }
 
     @Test
     public void googleSignInRefusedByTheBackendToastsFailed() throws Exception {
-        addDeviceAccount("ann@example.com", "com.google", GOOGLE_SCOPE, "facebook-token");
-        AuthActivity activity = startWithAllProviders();
-        activity.findViewById(R.id.google_login).performClick();
-        Host.finishTasks();
+        AuthActivity activity = signInWithGoogle("facebook-token");
         assertTrue(ShadowToast.showedToast("INVALID_TOKEN"));
         assertEquals("failed", ShadowToast.getTextOfLatestToast());
         assertNull(app.authManager.session);
