@@ -58,7 +58,8 @@ public final class StandInServer implements HttpHandler {
             Scanner request = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A");
             JSONObject body = new JSONObject(request.hasNext() ? request.next() : "{}");
             String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-            JSONObject sessionUser = cookie == null ? null : forumSessions.get(cookie.replace("session=", ""));
+            String session = cookie == null ? "" : cookie.replace("session=", "");
+            JSONObject sessionUser = forumSessions.get(session);
             if (path.equals("/forum/config")) {
                 answer(exchange, 200, data.getJSONObject("forum"));
             } else if (path.equals("/forum/signin")) {
@@ -74,7 +75,7 @@ public final class StandInServer implements HttpHandler {
             } else if (path.equals("/forum/account") && sessionUser != null) {
                 answer(exchange, 200, new JSONObject(sessionUser, new String[] {"userName", "userId", "avatarUrl", "restricted"}));
             } else if (path.equals("/forum/signout") && sessionUser != null) {
-                forumSessions.remove(cookie.replace("session=", ""));
+                forumSessions.remove(session);
                 answer(exchange, 200, new JSONObject());
             } else if (path.equals("/auth/login")) {
                 boolean known = body.optString("provider").equals(data.getJSONObject("tokens").optString(body.optString("idToken")));

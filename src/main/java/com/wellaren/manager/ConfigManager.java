@@ -24,8 +24,9 @@ public final class ConfigManager {
         InputStream in = context.getAssets().open("config.json");
         JSONObject config = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         in.close();
-        theme.PrimaryBgColor = config.getJSONObject("theme").getString("PrimaryBgColor");
-        theme.ActionBarBgColor = config.getJSONObject("theme").getString("ActionBarBgColor");
+        JSONObject themeConfig = config.getJSONObject("theme");
+        theme.PrimaryBgColor = themeConfig.getString("PrimaryBgColor");
+        theme.ActionBarBgColor = themeConfig.getString("ActionBarBgColor");
         authUrl = config.getString("authUrl");
         forumModuleId = config.getLong("forumModuleId");
         forums = config.getJSONObject("forums");
