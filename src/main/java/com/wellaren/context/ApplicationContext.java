@@ -1,7 +1,6 @@
 package com.wellaren.context;
 
 import android.app.Application;
-import android.content.Intent;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -41,15 +40,5 @@ public class ApplicationContext extends Application {
                 .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
         pipeline.experiment().setNativeCodeDisabled(true);
         Fresco.initialize(this, pipeline.build(), null, false);
-    }
-
-    /**
-     * The screens start activities through the application, outside any activity, so each starts
-     * in a task of its own.
-     */
-    @Override
-    public void startActivity(Intent intent) {
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        super.startActivity(intent);
     }
 }

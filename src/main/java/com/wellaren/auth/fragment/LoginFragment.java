@@ -177,7 +177,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
             if (authOptions.isEmailAsUsername()) {
                 // the user can only login with email
                 usernameInput.setHint(R.string.auth_email_input_hint);
-                usernameInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                usernameInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             }
             if (authOptions.loginButtonText != null) {
                 loginButton.setText(authOptions.loginButtonText);
@@ -345,7 +345,11 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
         @Override
         protected void onPostExecute(Object result)
         {
-
+            // The user may have left the screen while the task ran; then there is nothing to
+            // toast on or finish.
+            if (!isAdded()) {
+                return;
+            }
             try
             {
                 Toast.makeText(getActivity(), loginResult.status, Toast.LENGTH_LONG).show();
@@ -432,6 +436,7 @@ public final class LoginFragment extends AuthBaseFragment implements GoogleApiCl
     {
         if(EventBus.getDefault().isRegistered(this) )
             EventBus.getDefault().unregister(this);
+        googleApiClient.disconnect();
 
         super.onDestroy();
     }

@@ -140,6 +140,9 @@ public final class LoginHelpFragment extends AuthBaseFragment implements View.On
 
             @Override
             protected void onPostExecute(Object result) {
+                if (!isAdded()) {
+                    return;
+                }
                 loadingListener.onLoadingFinish();
                 if (sent) {
                     emailSubmitted = true;

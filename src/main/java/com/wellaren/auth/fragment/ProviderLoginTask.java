@@ -52,6 +52,9 @@ final class ProviderLoginTask extends BackgroundTask {
 
     @Override
     protected void onPostExecute(Object result) {
+        if (!fragment.isAdded()) {
+            return;
+        }
         if (loginResult != null) {
             fragment.showToast(loginResult.status);
         }

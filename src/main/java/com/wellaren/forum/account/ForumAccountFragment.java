@@ -196,7 +196,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         Intent searchIntent = new Intent(appContext, ForumSearchActivity.class);
         searchIntent.putExtra("ARG_MODULE_ID", moduleId);
         searchIntent.putExtra("ARG_SEARCH_QUERY", query);
-        appContext.startActivity(searchIntent);
+        getActivity().startActivity(searchIntent);
 
         // Collapses the search field after handing the query to ForumSearchActivity. The query is
         // carried in ARG_SEARCH_QUERY along with the module id.
@@ -394,13 +394,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             Intent peopleIntent = new Intent(appContext, ForumPeopleActivity.class);
                             peopleIntent.putExtra("ARG_MODULE_ID", moduleId);
 
-                            appContext.startActivity(peopleIntent);
+                            getActivity().startActivity(peopleIntent);
 
                         } else if (itemCard.key.equals("STATISTICS")) {
                             Intent staticsIntent = new Intent(appContext, ForumStatisticsActivity.class);
                             staticsIntent.putExtra("ARG_MODULE_ID", moduleId);
 
-                            appContext.startActivity(staticsIntent);
+                            getActivity().startActivity(staticsIntent);
                         }
                     }
                 });
@@ -612,7 +612,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                         } else if (itemCard.key.equals("SETTINGS")) {
                             Intent intent = new Intent(appContext, ForumSettingsActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(intent);
+                            getActivity().startActivity(intent);
 
                         } else if (itemCard.key.equals("SIGNUP")) {
                             Intent signupIntent = new Intent(appContext, ForumSignUpActivity.class);
@@ -638,26 +638,28 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                                             task.execute(new Void[0]);
 
                                             // Refresh Main Activity
-                                            MainActivity mainActivity = ((MainActivity) getActivity());
-                                            mainActivity.refresh();
+                                            if (getActivity() instanceof MainActivity) {
+                                                MainActivity mainActivity = ((MainActivity) getActivity());
+                                                mainActivity.refresh();
+                                            }
                                         }
                                     })
                                     .setNegativeButton(getString(R.string.no), null).show();
                         } else if (itemCard.key.equals("MESSAGE")) {
                             Intent intent = new Intent(appContext, ForumMessageActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(intent);
+                            getActivity().startActivity(intent);
 
                         } else if (itemCard.key.equals("CONVERSATION")) {
                             Intent intent = new Intent(appContext, ForumConversationActivity.class);
                             intent.putExtra("ARG_MODULE_ID", moduleId);
-                            appContext.startActivity(intent);
+                            getActivity().startActivity(intent);
 
                         } else if (itemCard.key.equals("PEOPLE")) {
                             Intent peopleIntent = new Intent(appContext, ForumPeopleActivity.class);
                             peopleIntent.putExtra("ARG_MODULE_ID", moduleId);
 
-                            appContext.startActivity(peopleIntent);
+                            getActivity().startActivity(peopleIntent);
 
                         } else if (itemCard.key.equals("PROFILE")) {
                             // Signed-in state is checked again at click time because it can change
@@ -668,7 +670,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                                 profileIntent.putExtra("ARG_USER_NAME", account.user.userName);
                                 profileIntent.putExtra("ARG_USER_ID", account.user.userId);
-                                appContext.startActivity(profileIntent);
+                                getActivity().startActivity(profileIntent);
                             }
                         }
                     }

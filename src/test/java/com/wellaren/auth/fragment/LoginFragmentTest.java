@@ -14,6 +14,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -156,6 +158,21 @@ public class LoginFragmentTest {
             Host.finishTasks();
             assertSignedIn(activity);
         }
+    }
+
+    @Test
+    public void leavingTheScreenDuringSignInEndsQuietly() throws Exception {
+        addDeviceAccount("ann@example.com", "com.google", GOOGLE_SCOPE, "google-token");
+        addDeviceAccount("ann", "com.facebook.auth.login", "com.facebook.auth.login", "facebook-token");
+        for (int button : new int[] {R.id.google_login, R.id.facebook_login}) {
+            ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class,
+                    new Intent(app, AuthActivity.class).putExtra("googleLoginEnabled", true).putExtra("facebookLoginEnabled", true)).setup();
+            controller.get().findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            controller.pause().stop().destroy();
+            Host.finishTasks();
+        }
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
 import android.view.View;
@@ -83,7 +86,7 @@ public class ForumAccountFragmentTest {
         return Host.texts(activity.findViewById(id));
     }
 
-    private static void tap(MainActivity activity, int cardId, String label) {
+    private static void tap(Activity activity, int cardId, String label) {
         ViewGroup card = (ViewGroup) activity.findViewById(cardId);
         for (int n = 1; n < card.getChildCount(); n++) {
             if (((TextView) card.getChildAt(n).findViewById(R.id.row_label)).getText().toString().equals(label)) {
@@ -233,6 +236,24 @@ public class ForumAccountFragmentTest {
         assertNull(app.forumSessionStore.sessionToken);
         assertNull(app.forumSessionStore.sessionCookies);
         assertEquals(SIGNED_OUT, card(activity, R.id.card_account));
+    }
+
+    @Test
+    public void signOutInAnotherHostSignsOut() throws Exception {
+        storeCredentials("ann", "secret");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Bundle arguments = new Bundle();
+        arguments.putLong("ARG_MODULE_ID", 1);
+        ForumAccountFragment fragment = new ForumAccountFragment();
+        fragment.setArguments(arguments);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Host.finishTasks();
+
+        tap(host, R.id.card_account, "Sign out");
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.finishTasks();
+        assertTrue(server.forumSessions.isEmpty());
+        assertNull(app.credentialStore.getUserName(account));
     }
 
     @Test

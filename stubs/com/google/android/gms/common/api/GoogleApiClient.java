@@ -64,6 +64,7 @@ public final class GoogleApiClient {
     private final Context context;
     private final ConnectionCallbacks callbacks;
     private final OnConnectionFailedListener failedListener;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Account account;
 
     private GoogleApiClient(Builder builder) {
@@ -74,7 +75,6 @@ public final class GoogleApiClient {
 
     public void connect() {
         Account[] accounts = AccountManager.get(context).getAccountsByType(GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE);
-        Handler mainHandler = new Handler(Looper.getMainLooper());
         if (accounts.length > 0) {
             account = accounts[0];
             mainHandler.post(new Runnable() {
@@ -100,6 +100,14 @@ public final class GoogleApiClient {
     public void reconnect() {
         account = null;
         connect();
+    }
+
+    /**
+     * Ends the connection; callbacks not yet delivered are dropped.
+     */
+    public void disconnect() {
+        account = null;
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     public boolean isConnected() {
