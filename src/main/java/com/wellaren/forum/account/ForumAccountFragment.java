@@ -43,6 +43,9 @@ import com.wellaren.util.ErrorLogger;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.football.livescore.stream.R;
 
+import it.gmariotti.cardslib.library.internal.Card;
+import it.gmariotti.cardslib.library.internal.CardHeader;
+import it.gmariotti.cardslib.library.prototypes.CardWithList;
 import it.gmariotti.cardslib.library.view.CardViewNative;
 
 import java.util.ArrayList;
@@ -249,28 +252,28 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
     }
 
-    public final class ForumLinksCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> items;
+    public final class ForumLinksCard extends CardWithList {
+        private List<CardWithList.ListObject> items;
 
         public ForumLinksCard(Context context) {
             super(context);
         }
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a() {
-            ForumLinksHeader header = new ForumLinksHeader(v);
-            header.A = getString(R.string.forum);
+        protected final CardHeader initCardHeader() {
+            ForumLinksHeader header = new ForumLinksHeader(mContext);
+            header.mTitle = getString(R.string.forum);
             return header;
         }
 
         @Override
-        protected final void b() {
+        protected final void initCard() {
             a(false);
         }
 
         @Override
-        protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
-            items = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+        protected final List<CardWithList.ListObject> initChildren() {
+            items = new ArrayList<CardWithList.ListObject>();
 
             // People link
             boolean canViewPeople = false;
@@ -303,7 +306,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             return items;
         }
 
-        public final class ForumLinksHeader extends it.gmariotti.cardslib.library.a.i {
+        public final class ForumLinksHeader extends CardHeader {
             public String avatarUrl;
 
             public ForumLinksHeader(Context context) {
@@ -311,7 +314,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
                     SimpleDraweeView img = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 
@@ -337,7 +340,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                     TextView title = (TextView) view.findViewById(R.id.card_header_title);
 
                     if (title != null) {
-                        title.setText(A);
+                        title.setText(mTitle);
                         if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
                             title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
@@ -349,7 +352,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 cubeCard, View view) {
+        public final View setupChildView(CardWithList.ListObject cubeCard, View view) {
 
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
@@ -366,7 +369,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_account_cardwithlist_item_dark;
             } else {
@@ -374,18 +377,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
         }
 
-        public final class ForumLinkItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class ForumLinkItem extends CardWithList.DefaultListObject {
             public String label;
             public String value;
             public int iconResId;
             public String key;
 
-            public ForumLinkItem(it.gmariotti.cardslib.library.a.b_2 parent) {
+            public ForumLinkItem(Card parent) {
                 super(parent);
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+                setOnItemClickListener(new CardWithList.OnItemClickListener() {
 
                     @Override
-                    public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 baseCard) {
+                    public final void onItemClick(CardWithList.ListObject baseCard) {
                         ForumLinkItem itemCard = (ForumLinkItem) baseCard;
 
                         // Row keys are the constants set in ForumLinksCard's item list. Only
@@ -410,39 +413,39 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
     }
 
-    public final class AccountCard extends it.gmariotti.cardslib.library.prototypes.a_2 {
-        private List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> items;
+    public final class AccountCard extends CardWithList {
+        private List<CardWithList.ListObject> items;
 
         public AccountCard(Context context) {
             super(context);
         }
 
         @Override
-        protected final it.gmariotti.cardslib.library.a.i a() {
-            AccountHeader header = new AccountHeader(v);
+        protected final CardHeader initCardHeader() {
+            AccountHeader header = new AccountHeader(mContext);
 
             // The user name is shown only for a signed-in user with a non-empty name. Otherwise
             // the header falls back to the generic account label, and avatarUrl stays unset, so
             // the default avatar is used.
             if (account.isSignedIn()
                     && !TextUtils.isEmpty(account.user.userName)) {
-                header.A = account.user.userName;
+                header.mTitle = account.user.userName;
                 header.avatarUrl = account.user.avatarUrl;
             } else {
-                header.A = getString(R.string.account);
+                header.mTitle = getString(R.string.account);
             }
 
             return header;
         }
 
         @Override
-        protected final void b() {
+        protected final void initCard() {
             a(false);
         }
 
         @Override
-        protected final List<it.gmariotti.cardslib.library.prototypes.a_2.c_2> c() {
-            items = new ArrayList<it.gmariotti.cardslib.library.prototypes.a_2.c_2>();
+        protected final List<CardWithList.ListObject> initChildren() {
+            items = new ArrayList<CardWithList.ListObject>();
 
             // Signed-out rows are Sign in and then Sign up. Signed-in rows are Messages,
             // Conversations, Profile and Sign out, in that order. Messages and Conversations also
@@ -500,7 +503,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             return items;
         }
 
-        public final class AccountHeader extends it.gmariotti.cardslib.library.a.i {
+        public final class AccountHeader extends CardHeader {
             public String avatarUrl;
 
             public AccountHeader(Context context) {
@@ -508,7 +511,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             @Override
-            public final void a(View view) {
+            public final void setupInnerViewElements(View view) {
                 if (view != null) {
                     SimpleDraweeView img = (SimpleDraweeView) view.findViewById(R.id.card_header_ico);
 
@@ -547,7 +550,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                     TextView title = (TextView) view.findViewById(R.id.card_header_title);
                     if (title != null) {
-                        title.setText(A);
+                        title.setText(mTitle);
                         if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
                             title.setTextColor(appContext.getResources().getColor(R.color.theme_dark_title));
                         } else {
@@ -559,7 +562,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final View a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 cubeCard, View view) {
+        public final View setupChildView(CardWithList.ListObject cubeCard, View view) {
 
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
@@ -577,7 +580,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final int d() {
+        public final int getChildLayoutId() {
             if (appContext.configManager.theme.PrimaryBgColor.equals("DARK")) {
                 return R.layout.forum_account_cardwithlist_item_dark;
             } else {
@@ -585,18 +588,18 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
         }
 
-        public final class AccountItem extends it.gmariotti.cardslib.library.prototypes.a_2.a_3 {
+        public final class AccountItem extends CardWithList.DefaultListObject {
             public String label;
             public String value;
             public int iconResId;
             public String key;
 
-            public AccountItem(it.gmariotti.cardslib.library.a.b_2 parent) {
+            public AccountItem(Card parent) {
                 super(parent);
-                a(new it.gmariotti.cardslib.library.prototypes.a_2.d_2() {
+                setOnItemClickListener(new CardWithList.OnItemClickListener() {
 
                     @Override
-                    public final void a(it.gmariotti.cardslib.library.prototypes.a_2.c_2 baseCard) {
+                    public final void onItemClick(CardWithList.ListObject baseCard) {
                         // Dispatches on the key set when the row was created. Every launched
                         // activity receives the module id.
                         AccountItem itemCard = (AccountItem) baseCard;
@@ -689,24 +692,24 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // are unusable, so nothing is built.
             if (isAdded()) {
                 AccountCard card = new AccountCard(appContext);
-                card.w();
+                card.init();
 
                 // The first load installs a card. Later loads (refresh, activity result) go
                 // through the other branch with a fresh card instead.
                 if (accountCard.getCard() == null) {
                     accountCard.setCard(card);
                 } else {
-                    accountCard.a(card);
+                    accountCard.replaceCard(card);
                 }
                 accountCard.setVisibility(View.VISIBLE);
 
                 ForumLinksCard forumCard = new ForumLinksCard(appContext);
-                forumCard.w();
+                forumCard.init();
 
                 if (ForumAccountFragment.this.forumCard.getCard() == null) {
                     ForumAccountFragment.this.forumCard.setCard(forumCard);
                 } else {
-                    ForumAccountFragment.this.forumCard.a(forumCard);
+                    ForumAccountFragment.this.forumCard.replaceCard(forumCard);
                 }
 
                 ForumAccountFragment.this.forumCard.setVisibility(View.VISIBLE);

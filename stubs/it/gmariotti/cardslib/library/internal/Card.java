@@ -1,4 +1,4 @@
-package it.gmariotti.cardslib.library.a;
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.ViewGroup;
@@ -7,13 +7,12 @@ import android.view.ViewGroup;
  * Stand-in for the cardslib library, which no registry serves: a card. Only the members that the
  * app calls, plus fill(), with which CardViewNative renders the card.
  */
-public class b_2 {
+public class Card {
 
-    // the card's context
-    protected final Context v;
+    protected final Context mContext;
 
-    public b_2(Context context) {
-        v = context;
+    public Card(Context context) {
+        mContext = context;
     }
 
     /**

@@ -1,4 +1,4 @@
-package it.gmariotti.cardslib.library.a;
+package it.gmariotti.cardslib.library.internal;
 
 import android.content.Context;
 import android.view.View;
@@ -6,19 +6,18 @@ import android.view.View;
 /**
  * Stand-in for the cardslib library (not served): a card's header, shown with its own layout.
  */
-public class i {
+public class CardHeader {
 
-    // the header's title
-    public String A;
+    public String mTitle;
     public final int layoutId;
 
-    public i(Context context, int layoutId) {
+    public CardHeader(Context context, int layoutId) {
         this.layoutId = layoutId;
     }
 
     /**
      * Binds the inflated header layout; subclasses fill it.
      */
-    public void a(View view) {
+    public void setupInnerViewElements(View view) {
     }
 }
