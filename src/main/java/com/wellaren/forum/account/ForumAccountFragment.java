@@ -35,7 +35,6 @@ import com.wellaren.activity.forum.ForumSignUpActivity;
 import com.wellaren.activity.forum.ForumStatisticsActivity;
 import com.wellaren.context.ApplicationContext;
 import com.wellaren.forum.BaseFragment;
-import com.wellaren.manager.ForumSessionStore;
 import com.wellaren.model.forum.ForumAccount;
 import com.wellaren.task.BackgroundTask;
 import com.wellaren.util.ColorUtils;
@@ -234,9 +233,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             // request reuses the old session.
             hasAccount = appContext.forumSessionStore.signOut(moduleId);
 
-            ForumSessionStore forumSessionStore = appContext.forumSessionStore;
-            forumSessionStore.sessionToken = null;
-            forumSessionStore.sessionCookies = null;
+            appContext.forumSessionStore.sessionToken = null;
+            appContext.forumSessionStore.sessionCookies = null;
 
             return null;
 
@@ -297,11 +295,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             // Statistics link
-            ForumLinkItem item2 = new ForumLinkItem(this);
-            item2.label = getString(R.string.statistics);
-            item2.key = "STATISTICS";
-            item2.iconResId = R.drawable.ic_view_list_grey600_18dp;
-            items.add(item2);
+            ForumLinkItem itemStatistics = new ForumLinkItem(this);
+            itemStatistics.label = getString(R.string.statistics);
+            itemStatistics.key = "STATISTICS";
+            itemStatistics.iconResId = R.drawable.ic_view_list_grey600_18dp;
+            items.add(itemStatistics);
 
             return items;
         }
@@ -352,13 +350,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final View setupChildView(CardWithList.ListObject cubeCard, View view) {
+        public final View setupChildView(CardWithList.ListObject listObject, View view) {
 
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
             ImageView img = (ImageView) view.findViewById(R.id.icon);
 
-            ForumLinkItem item = (ForumLinkItem) cubeCard;
+            ForumLinkItem item = (ForumLinkItem) listObject;
             label.setText(item.label);
             value.setText(item.value);
             img.setImageResource(item.iconResId);
@@ -388,8 +386,8 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 setOnItemClickListener(new CardWithList.OnItemClickListener() {
 
                     @Override
-                    public final void onItemClick(CardWithList.ListObject baseCard) {
-                        ForumLinkItem itemCard = (ForumLinkItem) baseCard;
+                    public final void onItemClick(CardWithList.ListObject listObject) {
+                        ForumLinkItem itemCard = (ForumLinkItem) listObject;
 
                         // Row keys are the constants set in ForumLinksCard's item list. Only
                         // PEOPLE and STATISTICS are handled.
@@ -400,10 +398,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                             getActivity().startActivity(peopleIntent);
 
                         } else if (itemCard.key.equals("STATISTICS")) {
-                            Intent staticsIntent = new Intent(appContext, ForumStatisticsActivity.class);
-                            staticsIntent.putExtra("ARG_MODULE_ID", moduleId);
+                            Intent statisticsIntent = new Intent(appContext, ForumStatisticsActivity.class);
+                            statisticsIntent.putExtra("ARG_MODULE_ID", moduleId);
 
-                            getActivity().startActivity(staticsIntent);
+                            getActivity().startActivity(statisticsIntent);
                         }
                     }
                 });
@@ -485,11 +483,11 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
             }
 
             if (account.isSignedIn()) {
-                AccountItem itemPro = new AccountItem(this);
-                itemPro.label = getString(R.string.profile);
-                itemPro.key = "PROFILE";
-                itemPro.iconResId = R.drawable.ic_account_circle_grey600_48dp;
-                items.add(itemPro);
+                AccountItem itemProfile = new AccountItem(this);
+                itemProfile.label = getString(R.string.profile);
+                itemProfile.key = "PROFILE";
+                itemProfile.iconResId = R.drawable.ic_account_circle_grey600_48dp;
+                items.add(itemProfile);
             }
 
             if (account.isSignedIn()) {
@@ -562,13 +560,13 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
         }
 
         @Override
-        public final View setupChildView(CardWithList.ListObject cubeCard, View view) {
+        public final View setupChildView(CardWithList.ListObject listObject, View view) {
 
             TextView label = (TextView) view.findViewById(R.id.row_label);
             TextView value = (TextView) view.findViewById(R.id.row_value);
             ImageView img = (ImageView) view.findViewById(R.id.icon);
 
-            AccountItem item = (AccountItem) cubeCard;
+            AccountItem item = (AccountItem) listObject;
             label.setText(item.label);
             value.setText(item.value);
             // Uses the same tint as the forum links rows: alpha 200 of 255 (about 78% opaque) over
@@ -599,10 +597,10 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
                 setOnItemClickListener(new CardWithList.OnItemClickListener() {
 
                     @Override
-                    public final void onItemClick(CardWithList.ListObject baseCard) {
+                    public final void onItemClick(CardWithList.ListObject listObject) {
                         // Dispatches on the key set when the row was created. Every launched
                         // activity receives the module id.
-                        AccountItem itemCard = (AccountItem) baseCard;
+                        AccountItem itemCard = (AccountItem) listObject;
 
                         if (itemCard.key.equals("SIGNIN")) {
                             Intent signinIntent = new Intent(appContext, ForumSignInActivity.class);
@@ -642,8 +640,7 @@ public final class ForumAccountFragment extends BaseFragment implements SearchVi
 
                                             // Refresh Main Activity
                                             if (getActivity() instanceof MainActivity) {
-                                                MainActivity mainActivity = ((MainActivity) getActivity());
-                                                mainActivity.refresh();
+                                                ((MainActivity) getActivity()).refresh();
                                             }
                                         }
                                     })
